@@ -92,8 +92,7 @@ public class StoreWrapper
 
 	public void handlePurchaseSucceededWithReceipt(NSNotification notification) {
 		Log.d(TAG, "BfgStore: Received NOTIFICATION_PURCHASE_SUCCEEDED_WITH_RECEIPT");		
-		// Sent to native code exactly like a plain success, with the same sku string.
-		notifyPurchaseSucceeded(notification.getObject().toString());
+		notifyPurchaseSucceededWithReceipt(notification.getObject().toString());
 	}
 
 	public void handlePurchaseFailed(NSNotification notification) {
