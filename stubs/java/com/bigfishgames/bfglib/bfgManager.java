@@ -38,8 +38,8 @@ public class bfgManager
 
 	public static void stopAds() { s_Instance.m_AdsRunning = false; }
 
-	public void pauseAds(Class<?> activityClass) { m_AdsPaused = m_Activity != null && activityClass == m_Activity.getClass(); }
-	public void resumeAds(Class<?> activityClass) { m_AdsPaused &= m_Activity == null || activityClass != m_Activity.getClass(); }
+	public void pauseAds(Class<?> activityClass) { setAdsPaused(activityClass, true); }
+	public void resumeAds(Class<?> activityClass) { setAdsPaused(activityClass, false); }
 
 	// For a test: what the manager was given and what it keeps.
 	public Activity getActivity() { return m_Activity; }
@@ -53,6 +53,15 @@ public class bfgManager
 		if (activity == s_Instance.m_Activity)
 		{
 			s_Instance.m_State = state;
+		}
+	}
+
+	// Ads are keyed by the activity's class: calls for another class are ignored.
+	private void setAdsPaused(Class<?> activityClass, boolean paused)
+	{
+		if (m_Activity != null && activityClass == m_Activity.getClass())
+		{
+			m_AdsPaused = paused;
 		}
 	}
 
