@@ -85,10 +85,10 @@ public class BfgLibWrapper
 			// Cleared before cleanupService(), so the null checks in stop, pause and resume skip
 			// the store from here on.
 			m_StoreWrapper = null;
-
-			// Clean up the store.
-			bfgPurchase.sharedInstance().cleanupService();
 		}
+
+		// Clean up the store service set up in the constructor, with or without a store.
+		bfgPurchase.sharedInstance().cleanupService();
 
 		// Notify the manager that the activity is finished.
 		bfgManager.activityFinished(m_Activity);
@@ -162,7 +162,6 @@ public class BfgLibWrapper
 
 	public void billingInitializeSucceeded(NSNotification notification) {
 		Log.d(TAG, "BfgStore: Received NOTIFICATION_BILLING_INITIALIZE_SUCCEEDED");	
-		bfgPurchase.sharedInstance().startUsingService();
 		startUsingStore();
 	}
 
