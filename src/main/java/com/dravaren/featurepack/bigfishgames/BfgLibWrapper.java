@@ -194,8 +194,7 @@ public class BfgLibWrapper
 				new FutureTask<Boolean>(new Callable<Boolean>() {
 					@Override
 					public Boolean call() throws Exception {
-						Boolean value = bfgManager.startAds(origin);
-						return value;
+						return bfgManager.startAds(origin);
 					}
 				});
 			

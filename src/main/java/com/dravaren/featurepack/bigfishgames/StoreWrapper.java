@@ -169,8 +169,7 @@ public class StoreWrapper
 				new FutureTask<Boolean>(new Callable<Boolean>() {
 					@Override
 					public Boolean call() throws Exception {
-						Boolean info = bfgPurchase.sharedInstance().acquireProductInformation(sku);
-						return info;
+						return bfgPurchase.sharedInstance().acquireProductInformation(sku);
 					}
 				});
 		m_Activity.runOnUiThread(futureResult);
