@@ -109,7 +109,7 @@ public class StoreWrapper
 	public void restorePurchase(final String sku) {
 		// Runs on the UI thread and returns at once. Nothing comes back to the caller, and
 		// exceptions are only logged.
-		Runnable futureResult =
+		Runnable restoreTask =
 				new Runnable() {
 			public void run() {
 				try
@@ -122,14 +122,14 @@ public class StoreWrapper
 				}
 			}
 		};
-		m_Activity.runOnUiThread(futureResult);
+		m_Activity.runOnUiThread(restoreTask);
 	}
 
 	/**
 	 * Same as the sku version, but calls the library without a sku.
 	 */
 	public void restorePurchase() {
-		Runnable futureResult =
+		Runnable restoreTask =
 				new Runnable() {
 			public void run() {
 				try
@@ -142,7 +142,7 @@ public class StoreWrapper
 				}
 			}
 		};
-		m_Activity.runOnUiThread(futureResult);
+		m_Activity.runOnUiThread(restoreTask);
 	}
 
 	public void handleRestoreCompleted(NSNotification notification) {
