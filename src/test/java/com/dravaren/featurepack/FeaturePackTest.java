@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * Each job started as Android starts it, through MainActivity. NativeCalls reads what the game's
+ * Each feature started as Android starts it, through MainActivity. NativeCalls reads what the game's
  * native code received.
  */
 @RunWith(RobolectricTestRunner.class)
